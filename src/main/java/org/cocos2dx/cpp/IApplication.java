@@ -17,5 +17,6 @@ public  class IApplication extends Application {
                 "Google Play",UMConfigure.DEVICE_TYPE_PHONE, null);
 		UMConfigure.setLogEnabled(false);
 		AudienceNetworkAds.initialize(getApplicationContext());
+		new AppOpenManager(this);
 	}
 }

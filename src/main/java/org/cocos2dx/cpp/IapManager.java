@@ -430,7 +430,10 @@ public class IapManager extends ManagerHelper {
 				return;
 			}
 		} else {
+			// The refusal must not clear the running purchase, whose result is still to come.
+			ProductDetails running = iapProduct;
 			onPurchaseCallback(productId,3,"Billing processing");
+			iapProduct = running;
 			return;
 		}
     }

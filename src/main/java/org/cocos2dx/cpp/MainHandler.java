@@ -71,7 +71,7 @@ public class MainHandler extends Handler {
         // passed on to AdsManager.
         switch (msg.what) {
         case 0:
-            AdsManager.Instance().loadInterAd();
+            AdsManager.Instance().loadInterstitial();
              break;
         case 7:
             AdsManager.Instance().onHandlerUpdateNative();
@@ -80,7 +80,7 @@ public class MainHandler extends Handler {
             AdsManager.Instance().onHandlerVideoCallback(msg.arg1);
             break;
         case 3:
-            AdsManager.Instance().onHandlerInterCallback(msg.arg1);
+            AdsManager.Instance().onHandlerInterstitialCallback(msg.arg1);
             break;
         case 4:
             AdsManager.Instance().onHandlerUpdateBanner();

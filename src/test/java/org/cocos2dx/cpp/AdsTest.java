@@ -1,0 +1,154 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+import org.cocos2dx.cpp.game.AndroidHost;
+import org.cocos2dx.cpp.game.NativeGame;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private ActivityController<AppActivity> mController;
+    private final AdsManager mAds = AdsManager.Instance();
+
+    @Before
+    public void setUp() throws Exception {
+        mController = AndroidHost.start();
+        NativeGame.CALLS.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AndroidHost.stop(mController);
+    }
+
+    private static long interstitialLoads() {
+        return ShadowLog.getLogsForTag("IronSource").stream().filter(l -> l.msg.equals("loadInterstitial")).count();
+    }
+
+    @Test
+    public void interstitialReportsOneThenZeroAndReloads() {
+        AdsManager.jniShowInterstitialAds(0);
+        AndroidHost.idle();
+        assertEquals(List.of("nativeInterstitialCallback(1)", "nativeInterstitialCallback(0)"), NativeGame.CALLS);
+        assertEquals(2, interstitialLoads());
+        assertTrue(IronSource.isInterstitialReady());
+    }
+
+    @Test
+    public void interstitialNotReadyReportsZero() {
+        IronSource.setFill(false);
+        AdsManager.jniShowInterstitialAds(0);
+        AndroidHost.idle();
+        NativeGame.CALLS.clear();
+        AdsManager.jniShowInterstitialAds(0);
+        AndroidHost.idle();
+        assertEquals(List.of("nativeInterstitialCallback(0)"), NativeGame.CALLS);
+        assertFalse(IronSource.isInterstitialReady());
+    }
+
+    @Test
+    public void interstitialLoadsOnlyFromAnIdleFailedOrClosedState() {
+        mAds.loadInterstitial();
+        mAds.onInterstitialAdOpened();
+        mAds.loadInterstitial();
+        assertEquals(1, interstitialLoads());
+        mAds.onInterstitialAdShowFailed(new IronSourceError(520, "No ad to show"));
+        mAds.loadInterstitial();
+        mAds.loadInterstitial();
+        assertEquals(2, interstitialLoads());
+    }
+
+    @Test
+    public void rewardedVideoReportsOneAfterARewardAndStaysReady() {
+        assertTrue(AdsManager.jniIsRewardedVideoReady());
+        AdsManager.jniShowRewardedVideoAds(0);
+        AndroidHost.idle();
+        assertEquals(List.of("nativeVideoCallback(1)"), NativeGame.CALLS);
+        assertTrue(AdsManager.jniIsRewardedVideoReady());
+    }
+
+    @Test
+    public void rewardedVideoReportsTwoWithoutARewardAndZeroWhenNotShown() {
+        mAds.onRewardedVideoAdOpened();
+        mAds.onRewardedVideoAdClosed();
+        AndroidHost.idle();
+        mAds.onRewardedVideoAdShowFailed(new IronSourceError(520, "No ad to show"));
+        AndroidHost.idle();
+        mAds.onRewardedVideoAvailabilityChanged(false);
+        assertFalse(AdsManager.jniIsRewardedVideoReady());
+        AdsManager.jniShowRewardedVideoAds(0);
+        AndroidHost.idle();
+        assertEquals(List.of("nativeVideoCallback(2)", "nativeVideoCallback(0)", "nativeVideoCallback(0)"),
+                NativeGame.CALLS);
+    }
+
+    @Test
+    public void bannerShowsAtTheBottomAndHides() {
+        AdsManager.jniShowBannerAds();
+        FrameLayout frame = mController.get().getFrameLayout();
+        View banner = frame.getChildAt(frame.getChildCount() - 1);
+        assertTrue(banner instanceof IronSourceBannerLayout);
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        AndroidHost.idle();
+        assertEquals(List.of("nativeUpdateBanner()"), NativeGame.CALLS);
+        AdsManager.jniHideBannerAds();
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+    }
+
+    @Test
+    public void failedBannerLoadRemovesItAndTheNextShowBuildsANewOne() {
+        IronSource.setFill(false);
+        AdsManager.jniShowBannerAds();
+        IronSourceBannerLayout failed = mAds.mBanner;
+        AndroidHost.idle();
+        FrameLayout frame = mController.get().getFrameLayout();
+        assertEquals(-1, frame.indexOfChild(failed));
+        assertNull(mAds.mBanner);
+        IronSource.setFill(true);
+        AdsManager.jniShowBannerAds();
+        assertNotSame(failed, mAds.mBanner);
+        assertSame(frame, mAds.mBanner.getParent());
+    }
+
+    @Test
+    public void mainHandlerRoutesAdMessagesAndDropsThemWithoutAnActivity() {
+        MainHandler handler = new MainHandler(Looper.getMainLooper(), mController.get());
+        mAds.onInterstitialAdLoadFailed(new IronSourceError(509, "No fill"));
+        handler.sendEmptyMessage(0);
+        AndroidHost.idle();
+        assertEquals(2, interstitialLoads());
+        handler.sendMessage(Message.obtain(handler, 2, 1, 0));
+        handler.sendMessage(Message.obtain(handler, 3, 0, 0));
+        handler.sendEmptyMessage(4);
+        handler.sendEmptyMessage(7);
+        new MainHandler(Looper.getMainLooper(), null).sendEmptyMessage(4);
+        AndroidHost.idle();
+        assertEquals(List.of("nativeVideoCallback(1)", "nativeInterstitialCallback(0)", "nativeUpdateBanner()",
+                "nativeUpdateNative()"), NativeGame.CALLS);
+    }
+}
