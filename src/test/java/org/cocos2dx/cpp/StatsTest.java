@@ -32,7 +32,8 @@ public class StatsTest {
     }
 
     private static List<String> events() {
-        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(l -> l.msg).collect(Collectors.toList());
+        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(l -> l.msg)
+                .filter(msg -> msg.startsWith("logEvent")).collect(Collectors.toList());
     }
 
     @Test
