@@ -19,31 +19,13 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import org.cocos2dx.cpp.game.AndroidHost;
 import org.cocos2dx.cpp.game.NativeGame;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-    private ActivityController<AppActivity> mController;
+public class AdsTest extends AppTestBase {
     private final AdsManager mAds = AdsManager.Instance();
-
-    @Before
-    public void setUp() throws Exception {
-        mController = AndroidHost.start();
-        NativeGame.CALLS.clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AndroidHost.stop(mController);
-    }
 
     private static long interstitialLoads() {
         return ShadowLog.getLogsForTag("IronSource").stream().filter(l -> l.msg.equals("loadInterstitial")).count();

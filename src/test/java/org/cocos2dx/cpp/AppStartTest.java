@@ -7,36 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.cocos2dx.cpp.game.AndroidHost;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private ActivityController<AppActivity> mController;
-
-    @Before
-    public void setUp() throws Exception {
-        mController = AndroidHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AndroidHost.stop(mController);
-    }
+public class AppStartTest extends AppTestBase {
 
     @Test
     public void manifestStartInitialisesEveryManager() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof IApplication);
         AppActivity activity = mController.get();
+        assertEquals(AppActivity.class.getName(), activity.getIntent().getComponent().getClassName());
         for (ManagerHelper manager : new ManagerHelper[]{StatsManager.Instance(), RemoteManager.Instance(),
                 IapManager.Instance(), AdsManager.Instance()}) {
             assertSame(activity, manager.mActivity);

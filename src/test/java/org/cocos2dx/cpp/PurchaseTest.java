@@ -9,32 +9,14 @@ import com.android.billingclient.api.Purchase;
 
 import org.cocos2dx.cpp.game.AndroidHost;
 import org.cocos2dx.cpp.game.NativeGame;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
+public class PurchaseTest extends AppTestBase {
     private static final String JSON = "{\"productId\":\"" + IapManager.SKU_DIAMOND65 + "\",\"purchaseToken\":\"t1\"}";
-    private ActivityController<AppActivity> mController;
     private final IapManager mIap = IapManager.Instance();
-
-    @Before
-    public void setUp() throws Exception {
-        mController = AndroidHost.start();
-        NativeGame.CALLS.clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AndroidHost.stop(mController);
-    }
 
     private static String callback(String id, int result, String msg) {
         return "nativePurchaseCallback(" + id + ", " + result + ", " + msg + ")";

@@ -5,31 +5,14 @@ import static org.junit.Assert.assertEquals;
 import com.google.android.gms.common.ConnectionResult;
 
 import org.cocos2dx.cpp.game.AndroidHost;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
-@RunWith(RobolectricTestRunner.class)
-public class StatsTest {
-    private ActivityController<AppActivity> mController;
+public class StatsTest extends AppTestBase {
     private final StatsManager mStats = StatsManager.Instance();
-
-    @Before
-    public void setUp() throws Exception {
-        mController = AndroidHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AndroidHost.stop(mController);
-    }
 
     private static List<String> events() {
         return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(l -> l.msg)
