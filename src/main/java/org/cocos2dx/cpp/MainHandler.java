@@ -85,6 +85,9 @@ public class MainHandler extends Handler {
         case 4:
             AdsManager.Instance().onHandlerUpdateBanner();
             break;
+        case HANDLER_SHOW_DIALOG:
+            showDialog(msg);
+            break;
         }
     }
 }

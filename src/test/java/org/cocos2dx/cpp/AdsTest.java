@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
@@ -20,6 +22,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import org.cocos2dx.cpp.game.AndroidHost;
 import org.cocos2dx.cpp.game.NativeGame;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -132,5 +135,16 @@ public class AdsTest extends AppTestBase {
         AndroidHost.idle();
         assertEquals(List.of("nativeVideoCallback(1)", "nativeInterstitialCallback(0)", "nativeUpdateBanner()",
                 "nativeUpdateNative()"), NativeGame.CALLS);
+    }
+
+    @Test
+    public void showDialogMessageShowsAnAlertWithItsTitleAndMessage() {
+        mController.get().sendMsg(Message.obtain(null, MainHandler.HANDLER_SHOW_DIALOG,
+                new MainHandler.DialogMessage("Reward", "You got 50 coins")));
+        AndroidHost.idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Reward", shadowOf(dialog).getTitle().toString());
+        assertEquals("You got 50 coins", shadowOf(dialog).getMessage().toString());
     }
 }
