@@ -2,8 +2,9 @@
  * Stand-in for ironSource's mediation SDK, whose ad networks can't be reached here; it has only the
  * members AdsManager calls. It answers through the listeners the app registered, on the main
  * looper: init makes a rewarded video available; loads fill with a blank ad; a show of a loaded ad
- * plays opened, (rewarded,) closed; a show of what is not loaded fails. setFill(false) is a test
- * hook standing for a network with no ad to give: loads then fail. init resets it.
+ * plays opened, (rewarded,) closed; a show of what is not loaded fails; a destroyed banner gets no
+ * more callbacks. setFill(false) is a test hook standing for a network with no ad to give: loads
+ * then fail. init resets it.
  */
 package com.ironsource.mediationsdk;
 
@@ -117,11 +118,19 @@ public class IronSource {
     public static void loadBanner(IronSourceBannerLayout banner) {
         Log.i(TAG, "loadBanner");
         post(() -> {
+            if (banner.mBannerListener == null) {
+                return;
+            }
             if (sFill) {
                 banner.mBannerListener.onBannerAdLoaded();
             } else {
                 banner.mBannerListener.onBannerAdLoadFailed(noFill());
             }
         });
+    }
+
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        Log.i(TAG, "destroyBanner");
+        banner.mBannerListener = null;
     }
 }

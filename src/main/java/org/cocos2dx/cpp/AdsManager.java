@@ -76,6 +76,10 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
 
     @Override
     protected void onDestroy() {
+        if (mBanner != null) {
+            IronSource.destroyBanner(mBanner);
+            mBanner = null;
+        }
         onLog(TAG, "onDestroy");
     }
 
@@ -143,11 +147,12 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
 
             @Override
             public void onBannerAdLoadFailed(IronSourceError ironSourceError) {
-                // The view removal is posted to the UI thread. Clearing mBanner makes the next
-                // showBanner build a fresh banner.
+                // The destroy and view removal are posted to the UI thread. Clearing mBanner makes
+                // the next showBanner build a fresh banner.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        IronSource.destroyBanner(mBanner);
                         mActivity.getFrameLayout().removeView(mBanner);
                         mBanner = null;
                     }
@@ -284,7 +289,7 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
 
     /**
      * Video results go out as message 2 with the code in arg1, delayed 500 ms: 0 not shown or show
-     * failed, 1 closed after a reward, 2 closed without one.
+     * failed, 1 closed after a reward (or a reward after the close), 2 closed without one.
      */
     protected void onVideoCallback(int obj) {
         mRewarded = false;
@@ -419,8 +424,9 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
     }
 
     /**
-     * This runs on the caller's thread. The switch reads the previous state before it is
-     * overwritten: a close that follows a reward (11) reports 1, and any other close reports 2.
+     * This runs on the caller's thread. A reward sets mRewarded, so a close after it reports 1
+     * even if an availability change came between, and any other close reports 2. A reward that
+     * follows the close (the previous state is 10) reports 1 on its own.
      */
     public void handleRewardedVideoState(final int state) {
         switch (state) {
@@ -428,14 +434,21 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
                 onVideoCallback(0);
                 break;
             case 10://关闭
-                if (mRewardedVideoState != 11) {
+                if (!mRewarded) {
                     onVideoCallback(2);
                 } else {
                     onVideoCallback(1);
                 }
                 break;
+            case 11:
+                if (mRewardedVideoState == 10) {
+                    onVideoCallback(1);
+                } else {
+                    mRewarded = true;
+                }
+                break;
         }
-        // This must stay after the switch; assigning first would lose the 11 that marks a reward.
+        // This must stay after the switch; assigning first would lose the 10 that marks a close.
         mRewardedVideoState = state;
     }
 
@@ -486,7 +499,6 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
 
     @Override
     public void onRewardedVideoAdRewarded(Placement placement) {
-        // The reward must arrive before the close for the close to report 1.
         handleRewardedVideoState(11);
         onLog(TAG, "onRewardedVideoAdRewarded");
     }

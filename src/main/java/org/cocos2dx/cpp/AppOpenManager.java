@@ -61,7 +61,7 @@ public class AppOpenManager implements LifecycleObserver,
      */
     public void fetchAd() {
         // Loading (4) or showing (5) blocks a new request. Any other state moves to 4 before the
-        // checks below.
+        // checks below; an ad still available (one that failed to show) makes it 7 again.
         switch (state) {
             case 4:
             case 5:
@@ -72,6 +72,7 @@ public class AppOpenManager implements LifecycleObserver,
         }
 
         if (isAdAvailable()) {
+            setState(7);
             return;
         }
 

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
 
 import org.cocos2dx.cpp.game.AndroidHost;
 import org.cocos2dx.cpp.game.NativeGame;
@@ -88,6 +89,20 @@ public class AdsTest extends AppTestBase {
         AdsManager.jniShowRewardedVideoAds(0);
         AndroidHost.idle();
         assertEquals(List.of("nativeVideoCallback(2)", "nativeVideoCallback(0)", "nativeVideoCallback(0)"),
+                NativeGame.CALLS);
+    }
+
+    @Test
+    public void rewardReportsOneWhenAvailabilityPrecedesTheCloseOrItFollowsTheClose() {
+        mAds.onRewardedVideoAdOpened();
+        mAds.onRewardedVideoAdRewarded(new Placement());
+        mAds.onRewardedVideoAvailabilityChanged(true);
+        mAds.onRewardedVideoAdClosed();
+        mAds.onRewardedVideoAdOpened();
+        mAds.onRewardedVideoAdClosed();
+        mAds.onRewardedVideoAdRewarded(new Placement());
+        AndroidHost.idle();
+        assertEquals(List.of("nativeVideoCallback(1)", "nativeVideoCallback(2)", "nativeVideoCallback(1)"),
                 NativeGame.CALLS);
     }
 
