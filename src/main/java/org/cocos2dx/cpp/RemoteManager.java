@@ -17,8 +17,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import d0.b_2;
-
 public class RemoteManager extends ManagerHelper {
     private static final String TAG = "RemoteManager";
     private static RemoteManager m_instance;
@@ -101,7 +99,7 @@ public class RemoteManager extends ManagerHelper {
                     .setMinimumFetchIntervalInSeconds(36000)
                     .build();
             mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
-			mFirebaseRemoteConfig.setDefaultsAsync(b_2.a);
+			mFirebaseRemoteConfig.setDefaultsAsync(RemoteConfigDefaults.DEFAULTS);
 			 // Passing mActivity ties the listener to the activity's lifecycle. Both branches end
 			 // in fetchAdsConfig, so after a failed fetch native code still gets the active value,
 			 // provided mFetched is still false.
