@@ -142,7 +142,7 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
             @Override
             public void onBannerAdLoaded() {
                 onLog(TAG, "onBannerAdLoaded");
-                sendMsg(4);
+                sendMsg(Config.Msg.UPDATE_BANNER);
             }
 
             @Override
@@ -295,7 +295,7 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
         mRewarded = false;
         {
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = Config.Msg.VIDEO_CALLBACK;
             msg.arg1 = obj;
             sendDelayMsg(msg, 500);
         }
@@ -308,7 +308,7 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
     protected void onInterstitialCallback(int obj) {
         {
             Message msg = new Message();
-            msg.what = 3;
+            msg.what = Config.Msg.INTERSTITIAL_CALLBACK;
             msg.arg1 = obj;
             sendDelayMsg(msg, 500);
         }

@@ -67,22 +67,22 @@ public class MainHandler extends Handler {
         if (activity == null){
             return;
         }
-        // Codes without a case are ignored. For codes 2 and 3, msg.arg1 carries the ad result
-        // passed on to AdsManager.
+        // Codes without a case are ignored. For VIDEO_CALLBACK and INTERSTITIAL_CALLBACK, msg.arg1
+        // carries the ad result passed on to AdsManager.
         switch (msg.what) {
-        case 0:
+        case Config.Msg.LOAD_INTERSTITIAL:
             AdsManager.Instance().loadInterstitial();
              break;
-        case 7:
+        case Config.Msg.UPDATE_NATIVE:
             AdsManager.Instance().onHandlerUpdateNative();
              break;
-        case 2:
+        case Config.Msg.VIDEO_CALLBACK:
             AdsManager.Instance().onHandlerVideoCallback(msg.arg1);
             break;
-        case 3:
+        case Config.Msg.INTERSTITIAL_CALLBACK:
             AdsManager.Instance().onHandlerInterstitialCallback(msg.arg1);
             break;
-        case 4:
+        case Config.Msg.UPDATE_BANNER:
             AdsManager.Instance().onHandlerUpdateBanner();
             break;
         case HANDLER_SHOW_DIALOG:
