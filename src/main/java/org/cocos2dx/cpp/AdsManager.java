@@ -28,11 +28,12 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
 
 
     /**
-     * State codes as set by the SDK callbacks: 4 load requested, 5 opened, 7 ready, 10 closed, 11
-     * rewarded, 12 load failed, 3 show failed, 18 just initialised. -1 means not yet initialised.
+     * Config.State codes as set by the SDK callbacks: CACHE load requested, SHOW opened, LOADED
+     * ready, CLOSED, REWARDED, NOTLOADED load failed, ERROR show failed, INIT just initialised.
+     * NONE means not yet initialised.
      */
-    private int mInterstitialState = -1;
-    private int mRewardedVideoState = -1;
+    private int mInterstitialState = Config.State.NONE;
+    private int mRewardedVideoState = Config.State.NONE;
     private boolean mRewarded = false;
     IronSourceBannerLayout mBanner;
 
@@ -107,9 +108,9 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
 
         IronSource.init(mActivity, IS_APP_KEY);
 
-        // 18 is one of the states loadISInterstitial accepts as a reason to start a load.
-        mRewardedVideoState = 18;
-        mInterstitialState = 18;
+        // INIT is one of the states loadISInterstitial accepts as a reason to start a load.
+        mRewardedVideoState = Config.State.INIT;
+        mInterstitialState = Config.State.INIT;
 
         loadISInterstitial();
 
@@ -187,21 +188,21 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
 
     /**
      * A load starts only from an idle, failed, closed or freshly initialised state. While a load
-     * is pending (4), ready (7) or showing (5), repeated calls do nothing, so load requests never
-     * overlap.
+     * is pending (CACHE), ready (LOADED) or showing (SHOW), repeated calls do nothing, so load
+     * requests never overlap.
      */
     protected void loadISInterstitial() {
         onLog(TAG, "loadISInterstitial::" + mInterstitialState);
-        if (mInterstitialState == 0 ||
-                mInterstitialState == 3 ||   // 显示失败
-                mInterstitialState == 10|| // 关闭
-                mInterstitialState == 12 ||          // 加载失败
-                mInterstitialState == 18    // 重新初始化
+        if (mInterstitialState == Config.State.FAILED ||
+                mInterstitialState == Config.State.ERROR ||   // 显示失败
+                mInterstitialState == Config.State.CLOSED || // 关闭
+                mInterstitialState == Config.State.NOTLOADED ||          // 加载失败
+                mInterstitialState == Config.State.INIT    // 重新初始化
         ) {
 
             // Set before the request so that a second call arriving before any callback is
             // ignored.
-            mInterstitialState = 4;  // 状态改变
+            mInterstitialState = Config.State.CACHE;  // 状态改变
             IronSource.loadInterstitial();
         }
     }
@@ -209,7 +210,7 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
     protected boolean showISInterstitial() {
         onLog(TAG, "showISInterstitial::" + mInterstitialState);
         // The recorded state and the SDK must both report ready.
-        if (mInterstitialState != 7) {//表示没有加载成功
+        if (mInterstitialState != Config.State.LOADED) {//表示没有加载成功
             return false;
         }
 
@@ -223,7 +224,7 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
 
     protected boolean showISRewardedVideo() {
         onLog(TAG, "showISRewardedVideo:::" + mRewardedVideoState);
-        if (mRewardedVideoState != 7) {//表示没有加载成功
+        if (mRewardedVideoState != Config.State.LOADED) {//表示没有加载成功
             return false;
         }
 
@@ -407,12 +408,12 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
                 mInterstitialState = state;
 
                 switch (state) {
-                    case 3:// 状态改变
+                    case Config.State.ERROR:// 状态改变
                         onInterstitialCallback(0);
                         break;
-                    case 7:// 状态改变
+                    case Config.State.LOADED:// 状态改变
                         break;
-                    case 10:// 状态改变
+                    case Config.State.CLOSED:// 状态改变
                         // A close sends two results in order: 1, then 0.
                         onInterstitialCallback(1);
                         onInterstitialCallback(0);
@@ -426,29 +427,30 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
     /**
      * This runs on the caller's thread. A reward sets mRewarded, so a close after it reports 1
      * even if an availability change came between, and any other close reports 2. A reward that
-     * follows the close (the previous state is 10) reports 1 on its own.
+     * follows the close (the previous state is CLOSED) reports 1 on its own.
      */
     public void handleRewardedVideoState(final int state) {
         switch (state) {
-            case 3:
+            case Config.State.ERROR:
                 onVideoCallback(0);
                 break;
-            case 10://关闭
+            case Config.State.CLOSED://关闭
                 if (!mRewarded) {
                     onVideoCallback(2);
                 } else {
                     onVideoCallback(1);
                 }
                 break;
-            case 11:
-                if (mRewardedVideoState == 10) {
+            case Config.State.REWARDED:
+                if (mRewardedVideoState == Config.State.CLOSED) {
                     onVideoCallback(1);
                 } else {
                     mRewarded = true;
                 }
                 break;
         }
-        // This must stay after the switch; assigning first would lose the 10 that marks a close.
+        // This must stay after the switch; assigning first would lose the CLOSED that marks a close
+        // for a late reward.
         mRewardedVideoState = state;
     }
 
@@ -456,7 +458,7 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
      * Only the recorded state is checked, not the SDK's own availability.
      */
     public boolean isRewardedVideoReady() {
-        return mRewardedVideoState == 7;
+        return mRewardedVideoState == Config.State.LOADED;
     }
 
     public static boolean jniIsRewardedVideoReady() {
@@ -476,36 +478,36 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
 
     @Override
     public void onRewardedVideoAdOpened() {
-        handleRewardedVideoState(5);
+        handleRewardedVideoState(Config.State.SHOW);
         onLog(TAG, "onRewardedVideoAdOpened");
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
-        handleRewardedVideoState(10);
+        handleRewardedVideoState(Config.State.CLOSED);
         onLog(TAG, "onRewardedVideoAdClosed");
     }
 
     @Override
     public void onRewardedVideoAvailabilityChanged(boolean b) {
         if (b) {
-            handleRewardedVideoState(7);
+            handleRewardedVideoState(Config.State.LOADED);
         } else {
-            // Unavailability is recorded as 12, the same code as a failed load.
-            handleRewardedVideoState(12);
+            // Unavailability is recorded as NOTLOADED, the same code as a failed load.
+            handleRewardedVideoState(Config.State.NOTLOADED);
         }
         onLog(TAG, "onRewardedVideoAvailabilityChanged");
     }
 
     @Override
     public void onRewardedVideoAdRewarded(Placement placement) {
-        handleRewardedVideoState(11);
+        handleRewardedVideoState(Config.State.REWARDED);
         onLog(TAG, "onRewardedVideoAdRewarded");
     }
 
     @Override
     public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
-        handleRewardedVideoState(3);
+        handleRewardedVideoState(Config.State.ERROR);
         onLog(TAG, "onRewardedVideoAdShowFailed::" + ironSourceError);
     }
 
@@ -528,27 +530,27 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
 
     @Override
     public void onInterstitialAdReady() {
-        handleInterstitialState(7);
+        handleInterstitialState(Config.State.LOADED);
         onLog(TAG, "onInterstitialAdReady");
 
     }
 
     @Override
     public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
-        handleInterstitialState(12);
+        handleInterstitialState(Config.State.NOTLOADED);
         onLog(TAG, "onInterstitialAdLoadFailed:::" + ironSourceError);
     }
 
     @Override
     public void onInterstitialAdOpened() {
-        handleInterstitialState(5);
+        handleInterstitialState(Config.State.SHOW);
         onLog(TAG, "onInterstitialAdOpened");
 
     }
 
     @Override
     public void onInterstitialAdClosed() {
-        handleInterstitialState(10);
+        handleInterstitialState(Config.State.CLOSED);
         onLog(TAG, "onInterstitialAdClosed");
     }
 
@@ -559,7 +561,7 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
 
     @Override
     public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-        handleInterstitialState(3);
+        handleInterstitialState(Config.State.ERROR);
         onLog(TAG, "onInterstitialAdShowFailed");
 
     }

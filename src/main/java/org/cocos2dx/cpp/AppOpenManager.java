@@ -20,7 +20,7 @@ import java.util.Date;
 
 /**
  * Loads an AdMob app-open ad and shows it when the process returns to the foreground. It uses the
- * same state codes: 4 loading, 5 showing, 7 loaded, 10 dismissed, 0 failed.
+ * same Config.State codes: CACHE loading, SHOW showing, LOADED, CLOSED dismissed, FAILED.
  */
 public class AppOpenManager implements LifecycleObserver,
         Application.ActivityLifecycleCallbacks {
@@ -32,7 +32,7 @@ public class AppOpenManager implements LifecycleObserver,
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
     private long loadTime = 0;
-    private int state = -1;
+    private int state = Config.State.NONE;
 
     void setState(int state){
         this.state = state;
@@ -60,19 +60,20 @@ public class AppOpenManager implements LifecycleObserver,
      * Request an ad.
      */
     public void fetchAd() {
-        // Loading (4) or showing (5) blocks a new request. Any other state moves to 4 before the
-        // checks below; an ad still available (one that failed to show) makes it 7 again.
+        // Loading (CACHE) or showing (SHOW) blocks a new request. Any other state moves to CACHE
+        // before the checks below; an ad still available (one that failed to show) makes it LOADED
+        // again.
         switch (state) {
-            case 4:
-            case 5:
+            case Config.State.CACHE:
+            case Config.State.SHOW:
                 return;
             default:
-                setState(4);
+                setState(Config.State.CACHE);
                 break;
         }
 
         if (isAdAvailable()) {
-            setState(7);
+            setState(Config.State.LOADED);
             return;
         }
 
@@ -80,7 +81,7 @@ public class AppOpenManager implements LifecycleObserver,
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
-                        setState(7);
+                        setState(Config.State.LOADED);
                         appOpenAd = ad;
                         loadTime = (new Date()).getTime();
                         Log.d(LOG_TAG, "onAppOpenAdLoaded");
@@ -88,7 +89,7 @@ public class AppOpenManager implements LifecycleObserver,
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        setState(0);
+                        setState(Config.State.FAILED);
                         String msg = "onAppOpenAdFailedToLoad::" + loadAdError.getCode();
                         Log.d(LOG_TAG, msg);
                     }
@@ -165,7 +166,7 @@ public class AppOpenManager implements LifecycleObserver,
     public void showAdIfAvailable() {
 
         // Any failed check triggers a fetch, which itself returns early while loading or showing.
-        if (state != 7 || isShowingAd || !isAdAvailable()) {
+        if (state != Config.State.LOADED || isShowingAd || !isAdAvailable()) {
             Log.d(LOG_TAG, "Can not show ad.");
             fetchAd();
             return;
@@ -174,7 +175,7 @@ public class AppOpenManager implements LifecycleObserver,
         Log.d(LOG_TAG, "Will show ad.");
 
         // Set before show so that a re-entrant onStart or fetchAd neither shows nor loads again.
-        setState(5);
+        setState(Config.State.SHOW);
 
         FullScreenContentCallback fullScreenContentCallback =
                 new FullScreenContentCallback() {
@@ -184,13 +185,13 @@ public class AppOpenManager implements LifecycleObserver,
                         // dismissal.
                         appOpenAd = null;
                         isShowingAd = false;
-                        setState(10);
+                        setState(Config.State.CLOSED);
                         fetchAd();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        setState(0);
+                        setState(Config.State.FAILED);
                     }
 
                     @Override
