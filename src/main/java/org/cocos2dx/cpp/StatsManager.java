@@ -280,17 +280,17 @@ public class StatsManager extends ManagerHelper {
 		onLog(TAG,"statsBox::"+type+"---" + value);
 		final Bundle bundle = new Bundle();
 		bundle.putInt(Param.VALUE, value);
-		// Only types 13 (BOX_OPEN), 14 (BOX_SPEED) and 15 (BOX) send an event. Any other type
-		// writes the log line and sends nothing.
+		// Only types OPEN (BOX_OPEN), SPEED (BOX_SPEED) and GET (BOX) send an event. Any other
+		// type writes the log line and sends nothing.
 		switch(type)
 		{
-			case 13:
+			case Config.State.OPEN:
 				mFirebaseAnalytics.logEvent(Event.BOX_OPEN, bundle);
 			break;
-			case 14:
+			case Config.State.SPEED:
 				mFirebaseAnalytics.logEvent(Event.BOX_SPEED, bundle);
 			break;
-			case 15:
+			case Config.State.GET:
 				mFirebaseAnalytics.logEvent(Event.BOX, bundle);
 			break;
 		}
@@ -349,20 +349,20 @@ public class StatsManager extends ManagerHelper {
 		onLog(TAG,"statsVideo::" +type+"-name::"+name);
 		final Bundle bundle = new Bundle();
 		bundle.putString(Param.NAME, name);
-		// Types 0, 1, 2 and 5 map to specific video events. Every other type, e.g. 3 or 4, is
-		// logged as VIDEO_UNKNOW, so no call is dropped.
+		// Types FAILED, SUCCESS, CANCLE and SHOW map to specific video events. Every other type,
+		// e.g. ERROR or CACHE, is logged as VIDEO_UNKNOW, so no call is dropped.
 		switch(type)
 		{
-			case 0:
+			case Config.State.FAILED:
 				mFirebaseAnalytics.logEvent(Event.VIDEO_FAILED, bundle);
 			break;
-			case 1:
+			case Config.State.SUCCESS:
 				mFirebaseAnalytics.logEvent(Event.VIDEO_SUCCESS, bundle);
 			break;
-			case 2:
+			case Config.State.CANCLE:
 				mFirebaseAnalytics.logEvent(Event.VIDEO_CANCLE, bundle);
 			break;
-			case 5:
+			case Config.State.SHOW:
 				mFirebaseAnalytics.logEvent(Event.VIDEO_WATCH, bundle);
 			break;
 			default:
@@ -409,9 +409,9 @@ public class StatsManager extends ManagerHelper {
 	 
 	 
 	/**
-	 * sku and msg are attached for every state. Only states 0, 1, 2, 9 and 17 reach logEvent, e.g.
-	 * 17 sends "iap_request". Any other state returns before Firebase is called, although the log
-	 * line has already been written.
+	 * sku and msg are attached for every state. Only states FAILED, SUCCESS, CANCLE, PROCESS and
+	 * REQUEST reach logEvent, e.g. REQUEST sends "iap_request". Any other state returns before
+	 * Firebase is called, although the log line has already been written.
 	 */
 	public void statsPurchase(int state,String sku,String msg)
 	{
@@ -422,19 +422,19 @@ public class StatsManager extends ManagerHelper {
 		String event = "";
 		switch(state)
 		{
-			case 0:
+			case Config.State.FAILED:
 				event = Event.IAP_FAILED;
 			break;
-			case 1:
+			case Config.State.SUCCESS:
 				event = Event.IAP_SUCCESS;
 			break;
-			case 2:
+			case Config.State.CANCLE:
 				event = Event.IAP_CANCLE;
 			break;
-			case 9:
+			case Config.State.PROCESS:
 				event = Event.IAP_PROCESS;
 			break;
-			case 17:
+			case Config.State.REQUEST:
 				event = Event.IAP_REQUEST;
 			break;
 			default:
