@@ -292,12 +292,12 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
      * Video results go out as message 2 with the code in arg1, delayed 500 ms: 0 not shown or show
      * failed, 1 closed after a reward (or a reward after the close), 2 closed without one.
      */
-    protected void onVideoCallback(int obj) {
+    protected void onVideoCallback(int state) {
         mRewarded = false;
         {
             Message msg = new Message();
             msg.what = Config.Msg.VIDEO_CALLBACK;
-            msg.arg1 = obj;
+            msg.arg1 = state;
             sendDelayMsg(msg, 500);
         }
     }
@@ -306,11 +306,11 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
      * Interstitial results go out as message 3 with the code in arg1, delayed 500 ms: 1 closed, 0
      * finished or failed.
      */
-    protected void onInterstitialCallback(int obj) {
+    protected void onInterstitialCallback(int state) {
         {
             Message msg = new Message();
             msg.what = Config.Msg.INTERSTITIAL_CALLBACK;
-            msg.arg1 = obj;
+            msg.arg1 = state;
             sendDelayMsg(msg, 500);
         }
     }
@@ -335,12 +335,11 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
         });
     }
 
-    public void onHandlerInterstitialCallback(int obj) {
-        onLog(TAG, "onHandlerInterstitialCallback::" + obj);
+    public void onHandlerInterstitialCallback(int state) {
+        onLog(TAG, "onHandlerInterstitialCallback::" + state);
         // The reload comes before the report, so the next interstitial starts loading as soon as
         // one closes or fails to show.
         loadInterstitial();
-        final int state = obj;
         // Native calls must run on the cocos2d-x GL thread.
         runOnGLThread(new Runnable() {
             @Override
@@ -350,10 +349,9 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
         });
     }
 
-    public void onHandlerVideoCallback(int obj) {
-        onLog(TAG, "onHandlerVideoCallback::" + obj);
+    public void onHandlerVideoCallback(int state) {
+        onLog(TAG, "onHandlerVideoCallback::" + state);
         loadRewardVideo();
-        final int state = obj;
         runOnGLThread(new Runnable() {
             @Override
             public void run() {

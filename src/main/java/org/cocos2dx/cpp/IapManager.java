@@ -99,10 +99,9 @@ public class IapManager extends ManagerHelper {
      * billing work starts, so the native side learns the result only through
      * nativePurchaseCallback.
      */
-    public static void jniOnPay(String argString) {
-        String copyArg = argString;
+    public static void jniOnPay(String productId) {
         Instance().runOnUiThread(() -> {
-            Instance().onPurchase(copyArg);
+            Instance().onPurchase(productId);
         });
     }
 

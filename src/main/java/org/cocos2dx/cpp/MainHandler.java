@@ -48,10 +48,10 @@ public class MainHandler extends Handler {
      */
     private void showDialog(Message msg) {
         final Cocos2dxActivity activity = mActivity.get();
-        DialogMessage dailogData = (DialogMessage)msg.obj;
+        DialogMessage dialogData = (DialogMessage)msg.obj;
         new AlertDialog.Builder(activity)
-            .setTitle(dailogData.title)
-            .setMessage(dailogData.message)
+            .setTitle(dialogData.title)
+            .setMessage(dialogData.message)
             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -171,15 +171,14 @@ public class StatsManager extends ManagerHelper {
 		});
 	}
 	/**
-	 * The string argument becomes the event name in statsUnlockEquip, and value becomes its
-	 * numeric id.
+	 * name becomes the event name in statsUnlockEquip, and id becomes its numeric id.
 	 */
-	public static void jniStatsUnlockEquip(final String  id,final int value)
+	public static void jniStatsUnlockEquip(final String  name,final int id)
 	{
 		Instance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-			 		Instance().statsUnlockEquip(id,value);
+			 		Instance().statsUnlockEquip(name,id);
 			}
 		});
 	}
