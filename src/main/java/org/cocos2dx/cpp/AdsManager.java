@@ -289,8 +289,8 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
     }
 
     /**
-     * Video results go out as message 2 with the code in arg1, delayed 500 ms: 0 not shown or show
-     * failed, 1 closed after a reward (or a reward after the close), 2 closed without one.
+     * Video results go out as VIDEO_CALLBACK with the code in arg1, delayed 500 ms: 0 not shown or
+     * show failed, 1 closed after a reward (or a reward after the close), 2 closed without one.
      */
     protected void onVideoCallback(int state) {
         mRewarded = false;
@@ -303,8 +303,8 @@ public class AdsManager extends ManagerHelper implements RewardedVideoListener, 
     }
 
     /**
-     * Interstitial results go out as message 3 with the code in arg1, delayed 500 ms: 1 closed, 0
-     * finished or failed.
+     * Interstitial results go out as INTERSTITIAL_CALLBACK with the code in arg1, delayed 500 ms:
+     * 1 closed, 0 finished or failed.
      */
     protected void onInterstitialCallback(int state) {
         {
